@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the MPAndroidChart library, which no registry here serves: a small working line
+ * chart with only the members that this app calls.
+ */
+package com.github.mikephil.charting.data;
+
+/** One point of a data set. */
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
