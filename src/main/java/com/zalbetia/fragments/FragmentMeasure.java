@@ -137,6 +137,10 @@ public class FragmentMeasure extends AndroidFragmentApplication {
         MyApplication.ANGLE_CALIBRATION_VERTICAL =
                 Float.parseFloat(mSharedPreferences.
                         getString(getString(R.string.key_angle_bubble_vertical), "0"));
+        // The calibrate button adds the shown angle to these, so they start from the stored values.
+        angleCalibration = (float) MyApplication.ANGLE_CALIBRATION;
+        angleCalibrationHorizontal = (float) MyApplication.ANGLE_CALIBRATION_HORIZONTAL;
+        angleCalibrationVertical = (float) MyApplication.ANGLE_CALIBRATION_VERTICAL;
 
     }
 

@@ -13,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.zalbetia.anglemeterswift.MyApplication;
+import com.zalbetia.anglemeterview.SpriteBubblePositioner;
+import com.zalbetia.databases.DatabaseManager;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -70,7 +75,59 @@ public final class Host {
     public static void start(ApplicationListener listener, int width, int height) {
         installGl();
         listener.create();
+        resize(listener, width, height);
+    }
+
+    /** The surface takes the given size, as in onSurfaceChanged. */
+    public static void resize(ApplicationListener listener, int width, int height) {
+        try {
+            for (String name : new String[]{"width", "height"}) {
+                Field field = Gdx.graphics.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.setInt(Gdx.graphics, name.equals("width") ? width : height);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         listener.resize(width, height);
+    }
+
+    /** A finger down and up at a point of the surface, as the input thread hands it on. */
+    public static void tap(float screenX, float screenY) {
+        Gdx.input.getInputProcessor().touchDown((int) screenX, (int) screenY, 0, 0);
+        Gdx.input.getInputProcessor().touchUp((int) screenX, (int) screenY, 0, 0);
+    }
+
+    /** Reads a private field (or a static one, given the class) of the app's code. */
+    public static Object field(Object target, String name) {
+        try {
+            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target instanceof Class ? null : target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Static state of the app lives on between tests in one sandbox: the database singleton (its
+     * helper keeps the first test's context), the calibrations and the bubble timer start anew.
+     */
+    public static void reset() {
+        try {
+            for (String name : new String[]{"instance", "mDatabaseHelper"}) {
+                Field field = DatabaseManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MyApplication.ANGLE_CALIBRATION = 0;
+        MyApplication.ANGLE_CALIBRATION_HORIZONTAL = 0;
+        MyApplication.ANGLE_CALIBRATION_VERTICAL = 0;
+        SpriteBubblePositioner.resetTimer();
     }
 
     public static void render(ApplicationListener listener, int frames) {
