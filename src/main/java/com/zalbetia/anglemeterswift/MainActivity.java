@@ -24,6 +24,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.zalbetia.admob.AdMobApcompatActivity;
 import com.zalbetia.apprater.AppRater;
+import com.zalbetia.constants.ConstantsApp;
 import com.zalbetia.fragments.FragmentMeasure;
 import com.zalbetia.laserlevel.ActivityLaserLevel;
 import com.zalbetia.sensors.SensorHandlerMovement;
@@ -325,7 +326,7 @@ public class MainActivity extends AdMobApcompatActivity implements
 
                     case R.id.privacy_policy:
 
-                        Gdx.net.openURI("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
+                        Gdx.net.openURI(ConstantsApp.URI_PRIVACY_POLICY);
                         break;
 
                     default:
