@@ -232,8 +232,11 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                     cursor.getString(1),
                     cursor.getDouble(2),
                     cursor.getDouble(3),
-                    cursor.getString(4),
-                    new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(5)))};
+                    cursor.getDouble(4),
+                    cursor.getDouble(5),
+                    cursor.getString(6),
+                    cursor.getString(7),
+                    new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(8)))};
         } else {
             returnArray = new Object[]{cursor.getInt(0),
                     cursor.getString(1),
