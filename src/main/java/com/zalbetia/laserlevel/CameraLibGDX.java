@@ -13,7 +13,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.input.GestureDetector;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -173,8 +172,7 @@ public class CameraLibGDX extends ApplicationAdapter {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if (!isFrozen) {
-			angle = Math.round(MathUtils.atan2(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerY())
-					* MathUtils.radiansToDegrees * 10) / 10f;
+			angle = Math.round(Math.toDegrees(Math.atan2(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerY())) * 10) / 10f;
 			compass.getAngles();
 		}
 		checkCapture();

@@ -42,11 +42,11 @@ public class Compass {
 		if (azimuthInteger >= 0 && azimuthInteger < 90)
 			bearing = "N" + azimuthInteger + "E";
 		else if (azimuthInteger >= 90 && azimuthInteger < 180)
-			bearing = "S" + (azimuthInteger - 90) + "E";
+			bearing = "S" + (180 - azimuthInteger) + "E";
 		else if (azimuthInteger >= 180 && azimuthInteger < 270)
 			bearing = "S" + (azimuthInteger - 180) + "W";
 		else
-			bearing = "N" + (azimuthInteger - 270) + "W";
+			bearing = "N" + (360 - azimuthInteger) + "W";
 
 	}
 
