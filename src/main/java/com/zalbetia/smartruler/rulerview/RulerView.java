@@ -809,7 +809,7 @@ selectColors();
                 move = Math.abs(event.getY() - topPrev);
                 diffVertical =move;
 
-            } else if (Math.abs(event.getY() - topPrev) > Math.abs(event.getY() - bottom)){
+            } else if (Math.abs(event.getY() - top) > Math.abs(event.getY() - bottom)){
                 //bottom point is selected to be moved if event.getY() is closer to bottom
                 move =Math.abs(event.getY() - bottomPrev);
                 diffVertical=move;
