@@ -5,17 +5,12 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
 /**
- * A libGDX AndroidApplication that offers the AdController calls by handing them to one
- * AdMobController, and passes it its resume, pause and destroy.
+ * A libGDX AndroidApplication whose ad calls go to one AdMobController, which also follows its
+ * resume, pause and destroy.
  */
-public class AdMobAndroidApplication extends AndroidApplication implements AdController {
+public class AdMobAndroidApplication extends AndroidApplication {
 
-	protected AdMobController adMobController;
-
-	private AdMobController getAdMobController() {
-		if (adMobController == null) adMobController = new AdMobController(this);
-		return adMobController;
-	}
+	private final AdMobController adMobController = new AdMobController(this);
 
 	/**
 	 * Runs a task on the main UI thread.
@@ -24,71 +19,33 @@ public class AdMobAndroidApplication extends AndroidApplication implements AdCon
 		runOnUiThread(r);
 	}
 
-	@Override
 	public void setUpAds(RelativeLayout layout, int alignment) {
-		getAdMobController().setUpAds(layout, alignment);
+		adMobController.setUpAds(layout, alignment);
 	}
 
-	@Override
-	public void setBannerAds(int alignment) {
-		getAdMobController().setBannerAds(alignment);
-	}
-
-	@Override
 	public void addBanner() {
-		getAdMobController().addBanner();
+		adMobController.addBanner();
 	}
 
-	@Override
-	public void removeBanner() {
-		getAdMobController().removeBanner();
-	}
-
-	@Override
 	public void showBanner() {
-		getAdMobController().showBanner();
-	}
-
-	@Override
-	public void hideBanner() {
-		getAdMobController().hideBanner();
-	}
-
-	@Override
-	public boolean isOnline() {
-		return getAdMobController().isOnline();
-	}
-
-	@Override
-	public void setInterstitialAds() {
-		getAdMobController().setInterstitialAds();
-	}
-
-	@Override
-	public void setInterstitialAdListener() {
-		getAdMobController().setInterstitialAdListener();
-	}
-
-	@Override
-	public void showInterstitialAd() {
-		getAdMobController().showInterstitialAd();
+		adMobController.showBanner();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (adMobController != null) adMobController.onResume();
+		adMobController.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (adMobController != null) adMobController.onPause();
+		adMobController.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (adMobController != null) adMobController.onDestroy();
+		adMobController.onDestroy();
 		super.onDestroy();
 	}
 }

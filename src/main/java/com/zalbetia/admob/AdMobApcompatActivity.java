@@ -4,83 +4,40 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 
 /**
- * An AppCompatActivity that offers the AdController calls by handing them to one AdMobController,
- * and passes it its resume, pause and destroy.
+ * An AppCompatActivity whose ad calls go to one AdMobController, which also follows its resume,
+ * pause and destroy.
  */
-public class AdMobApcompatActivity extends AppCompatActivity implements AdController {
+public class AdMobApcompatActivity extends AppCompatActivity {
 
-	protected AdMobController adMobController;
+	private final AdMobController adMobController = new AdMobController(this);
 
-	private AdMobController getAdMobController() {
-		if (adMobController == null) adMobController = new AdMobController(this);
-		return adMobController;
-	}
-
-	@Override
 	public void setUpAds(RelativeLayout layout, int alignment) {
-		getAdMobController().setUpAds(layout, alignment);
+		adMobController.setUpAds(layout, alignment);
 	}
 
-	@Override
-	public void setBannerAds(int alignment) {
-		getAdMobController().setBannerAds(alignment);
-	}
-
-	@Override
 	public void addBanner() {
-		getAdMobController().addBanner();
+		adMobController.addBanner();
 	}
 
-	@Override
-	public void removeBanner() {
-		getAdMobController().removeBanner();
-	}
-
-	@Override
 	public void showBanner() {
-		getAdMobController().showBanner();
-	}
-
-	@Override
-	public void hideBanner() {
-		getAdMobController().hideBanner();
-	}
-
-	@Override
-	public boolean isOnline() {
-		return getAdMobController().isOnline();
-	}
-
-	@Override
-	public void setInterstitialAds() {
-		getAdMobController().setInterstitialAds();
-	}
-
-	@Override
-	public void setInterstitialAdListener() {
-		getAdMobController().setInterstitialAdListener();
-	}
-
-	@Override
-	public void showInterstitialAd() {
-		getAdMobController().showInterstitialAd();
+		adMobController.showBanner();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (adMobController != null) adMobController.onResume();
+		adMobController.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (adMobController != null) adMobController.onPause();
+		adMobController.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (adMobController != null) adMobController.onDestroy();
+		adMobController.onDestroy();
 		super.onDestroy();
 	}
 }
