@@ -52,7 +52,8 @@ public class AdsTest {
         AdView banner = banner(activity);
         assertNotNull(banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(banner.getLoadCount() >= 1);
+        // showBanner asked for an ad once the banner was in place, as it does only when online.
+        assertTrue((Boolean) Host.field(Host.field(activity, "adMobController"), "isBannerAdVisible"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.zalbetia.data.Measure;
 import com.zalbetia.databases.DatabaseManager;
@@ -51,7 +52,7 @@ public class ActivityChartLineNewTest {
     private List<LineDataSet> shown(int category) {
         ((Spinner) activity.findViewById(R.id.spinner1)).setSelection(category);
         Host.idle();
-        return chart.getData().getDataSets();
+        return ((LineData) Host.field(activity, "data")).getDataSets();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zalbetia.databases.DatabaseManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,8 @@ public final class Host {
     public static Object field(Object target, String name) {
         try {
             Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name)))
+                type = type.getSuperclass();
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(target instanceof Class ? null : target);

@@ -54,10 +54,6 @@ public class LineChart extends View {
         return description;
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     public void clear() {
         data = null;
         invalidate();

@@ -14,7 +14,6 @@ public class AdView extends View {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private int loadCount;
 
     public AdView(Context context) {
         super(context);
@@ -32,13 +31,7 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
-    /** How many ads were asked for; none is ever served. */
-    public int getLoadCount() {
-        return loadCount;
-    }
-
     public void loadAd(AdRequest request) {
-        loadCount++;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
