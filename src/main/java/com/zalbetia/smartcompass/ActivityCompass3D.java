@@ -47,7 +47,8 @@ public class ActivityCompass3D extends AndroidApplication {
 		private Viewport viewport;
 		private TextureAtlas atlas;
 		private BitmapFont font;
-		private Sprite dial, needle;
+		private Sprite dial;
+		Sprite needle;
 
 		CompassView(String format, String stringAzimuth, String stringBearing) {
 			this.format = format;
@@ -82,8 +83,12 @@ public class ActivityCompass3D extends AndroidApplication {
 		@Override
 		public void render() {
 			compass.getAngles();
+			// Compass turns its reading a quarter for the laser level; this screen shows the device's own heading.
+			compass.azimuth = (compass.azimuth + 270) % 360;
+			compass.azimuthInteger = (int) compass.azimuth;
+			compass.setBearing();
 			// The needle points north: it turns against the heading, from the 12 o'clock position.
-			needle.setRotation(90 - compass.azimuth);
+			needle.setRotation(90 + compass.azimuth);
 			headingText = String.format(Locale.ROOT, format, stringAzimuth, compass.azimuth, stringBearing, compass.bearing);
 
 			Gdx.gl.glClearColor(0.1f, 0.1f, 0.1f, 1);

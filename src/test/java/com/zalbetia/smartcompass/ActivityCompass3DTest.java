@@ -35,6 +35,8 @@ public class ActivityCompass3DTest {
         Host.sense(Sensor.TYPE_MAGNETIC_FIELD, -15f, 25.98f, -40f);
         Host.render(view, 1);
 
-        assertEquals("Azimuth: 120.0\u00B0, Bearing: S60E", view.headingText);
+        assertEquals("Azimuth: 30.0\u00B0, Bearing: N30E", view.headingText);
+        // Turned 30 degrees clockwise, the needle turns as far the other way from 12 o'clock.
+        assertEquals(120f, view.needle.getRotation(), 0.01f);
     }
 }

@@ -38,7 +38,7 @@ public class Compass {
 		setFilter();
 	}
 
-	private void setBearing(){
+	public void setBearing(){
 		if (azimuthInteger >= 0 && azimuthInteger < 90)
 			bearing = "N" + azimuthInteger + "E";
 		else if (azimuthInteger >= 90 && azimuthInteger < 180)
