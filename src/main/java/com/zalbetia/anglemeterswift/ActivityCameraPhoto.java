@@ -263,6 +263,8 @@ public class ActivityCameraPhoto extends AdMobApcompatActivity {
 			inputStream = getContentResolver().openInputStream(selectedImage);
 
 			BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
+			if (bitmapOptions.outWidth <= 0 || bitmapOptions.outHeight <= 0)
+				throw new IOException("The image size can not be read.");
 
 			imageWidth = bitmapOptions.outWidth;
 			imageHeight = bitmapOptions.outHeight;
@@ -272,6 +274,8 @@ public class ActivityCameraPhoto extends AdMobApcompatActivity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(this, R.string.error_image_can_not_be_opened, Toast.LENGTH_SHORT).show();
+			return;
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -282,7 +286,6 @@ public class ActivityCameraPhoto extends AdMobApcompatActivity {
 			}
 		}
 
-		// If reading the bounds fails, the sizes keep the previous image's values.
 		checkImageDimensionAndScale();
 
 		Picasso.with(this).load(selectedImage)
@@ -367,6 +370,9 @@ public class ActivityCameraPhoto extends AdMobApcompatActivity {
 						(int) imageWidth, (int) imageHeight, true);
 				bitmapRotated.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
+				System.out.println("Bitmap width "
+						+ bitmapImage.getWidth() + ",height "
+						+ bitmapImage.getHeight());
 				frameImage.setDrawingCacheEnabled(false);
 				bitmapImage.recycle();
 				bitmapRotated.recycle();
@@ -375,9 +381,6 @@ public class ActivityCameraPhoto extends AdMobApcompatActivity {
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(pictureFile)));
 
-				System.out.println("Bitmap width "
-						+ bitmapImage.getWidth() + ",height "
-						+ bitmapImage.getHeight());
 				Toast.makeText(
 						this,
 						getString(R.string.image_saved_)+ pictureFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();

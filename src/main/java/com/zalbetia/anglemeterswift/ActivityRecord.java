@@ -141,6 +141,8 @@ public class ActivityRecord extends AppCompatActivity {
                         break;
                 }
 
+                // Saved once: the screen closes when the confirmation goes.
+                btnRecord.setEnabled(false);
 
                 // The activity finishes only when the snackbar is dismissed, so the confirmation
                 // is visible before the screen closes.

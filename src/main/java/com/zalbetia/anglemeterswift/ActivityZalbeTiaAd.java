@@ -65,7 +65,7 @@ public class ActivityZalbeTiaAd extends AppCompatActivity {
 
             case 1:
                 title   = "Traveler's Cam";
-                text    = getString(R.string.text_diopthrace_ad);
+                text    = getString(R.string.text_travelers_cam_ad);
                 resId = R.drawable.ad_travelers_cam;
                 break;
 

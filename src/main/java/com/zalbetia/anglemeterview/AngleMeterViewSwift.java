@@ -171,7 +171,6 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
 
         soundClick = Gdx.audio.newSound(Gdx.files.internal("audio/sound_click.ogg"));
         soundAlert = Gdx.audio.newSound(Gdx.files.internal("audio/beep.wav"));
-        soundClick.setVolume(1, 0.8f);
 
 
         colorChartRelative1 = new Color(0.85f,0.85f,0.14f, 0.5f);
@@ -358,7 +357,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
     private void addListeners(){
         imageMeasureFrame.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundClick.play();
+                soundClick.play(0.8f);
                 return true;
             }
 
@@ -369,7 +368,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         });
         buttonBubbleAngle.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundClick.play();
+                soundClick.play(0.8f);
                 return true;
             }
 
@@ -389,7 +388,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         });
         buttonHorizontalVertical.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundClick.play();
+                soundClick.play(0.8f);
                 return true;
             }
 
@@ -403,7 +402,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         });
         buttonRotateIndicator.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundClick.play();
+                soundClick.play(0.8f);
                 return true;
             }
 
@@ -535,8 +534,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
      * The selector 1, 2 or 3 picks the YX, YZ or XZ angle pair. Changes under 0.1° snap to the
      * previous value to suppress jitter. The blend is 40% new and 60% previous; for example,
      * previous 10 and new 20.04 give 14.016. The blend is kept only as the new previous value,
-     * while the stored angle is the unblended input rounded to 0.1 (20.0). angleYX holds the blend
-     * in every case, so cases 2 and 3 overwrite angleYX as well.
+     * while the stored angle is the unblended input rounded to 0.1 (20.0).
      */
     private void setLowPassFilter(int exception){
         double a = 0, aPrev = 0;
@@ -556,8 +554,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
 
         }
         if(Math.abs(a-aPrev) < 0.1) a = aPrev;
-        angleYX = 0.4*a + 0.6*aPrev;
-        aPrev = angleYX;
+        aPrev = 0.4*a + 0.6*aPrev;
         a = Math.round(a * 10) / 10.0d;
         if(!isAccuracyDigit && exception == 0) a = (int)a;
         switch (exception){

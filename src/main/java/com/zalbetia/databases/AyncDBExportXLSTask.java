@@ -71,6 +71,8 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
     }
 
     protected void onPostExecute(final Boolean result) {
+        // Balances the open in the constructor.
+        mDBManager.closeDatabase();
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -95,6 +97,7 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
             System.out.println("File dir: " + file.getAbsolutePath());
 
             String sheetName = null;
+            Cursor cursor = null;
             try {
 
                 switch (type) {
@@ -109,9 +112,10 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                         break;
                 }
 
-                // Each openDatabase call increments the manager's open counter.
+                // Each openDatabase call increments the manager's open counter; the finally below
+                // closes it again.
                 SQLiteDatabase db = mDBManager.openDatabase();
-                Cursor cursor = db.rawQuery("SELECT * FROM " + selectExportTable(type), null);
+                cursor = db.rawQuery("SELECT * FROM " + selectExportTable(type), null);
 
                 if (cursor == null || cursor.getCount() == 0) {
                     return exported;
@@ -132,6 +136,9 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
             } catch (Exception sqlEx) {
                 Log.e("AyncDBExportCSVTask", sqlEx.getMessage(), sqlEx);
                 return exported;
+            } finally {
+                if (cursor != null && !cursor.isClosed()) cursor.close();
+                mDBManager.closeDatabase();
             }
 
             // Asks the media scanner to index the new file so it shows up outside the app.
@@ -179,8 +186,11 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
 
         // HSSF writes the binary .xls (Excel 97) format, matching the file extension.
         FileOutputStream out = new FileOutputStream(file);
-        workbook.write(out);
-        out.close();
+        try {
+            workbook.write(out);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -218,7 +228,7 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                     cursor.getString(1),
                     cursor.getDouble(2),
                     cursor.getString(3),
-                    new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(4)))};
+                    new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(4)))};
         } else if (type == 1) {
             returnArray = new Object[]{cursor.getInt(0),
                     cursor.getString(1),
@@ -226,7 +236,7 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                     cursor.getDouble(3),
                     cursor.getDouble(4),
                     cursor.getString(5),
-                    new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(6)))};
+                    new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(6)))};
         } else if (type == 2) {
             returnArray = new Object[]{cursor.getInt(0),
                     cursor.getString(1),
@@ -236,7 +246,7 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                     cursor.getDouble(5),
                     cursor.getString(6),
                     cursor.getString(7),
-                    new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(8)))};
+                    new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(8)))};
         } else {
             returnArray = new Object[]{cursor.getInt(0),
                     cursor.getString(1),
@@ -246,7 +256,7 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                     cursor.getDouble(5),
                     cursor.getString(6),
                     cursor.getString(7),
-                    new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(8)))};
+                    new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ROOT).format(new Date(cursor.getLong(8)))};
         }
 
         return returnArray;

@@ -163,7 +163,7 @@ public class DatabaseManager {
     public boolean deleteAllMeasuresAngleSingle() {
         int deleted = mDatabase.delete(
                 TABLE_ANGLE_SINGLE,
-                null,
+                "1", // Without a where clause the deleted rows would not be counted.
                 null
         );
         // Returns true only when at least one row is reported deleted. An already empty table
@@ -274,7 +274,7 @@ public class DatabaseManager {
     public boolean deleteAllMeasuresBubble() {
         int deleted = mDatabase.delete(
                 TABLE_BUBBLE,
-                null,
+                "1",
                 null
         );
         return deleted > 0;
@@ -344,7 +344,7 @@ public class DatabaseManager {
     public boolean deleteAllMeasuresPhoto() {
         int deleted = mDatabase.delete(
                 TABLE_ANGLE_PHOTO,
-                null,
+                "1",
                 null
         );
         return deleted > 0;

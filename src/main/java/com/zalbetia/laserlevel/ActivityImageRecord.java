@@ -104,6 +104,8 @@ public class ActivityImageRecord extends AppCompatActivity {
 				// Saving needs the database opened in onStart, which holds while the activity is
 				// visible.
 				mDBManager.addMeasureAnglePhoto(measure);
+				// Saved once: the screen closes when the confirmation goes.
+				btnRecord.setEnabled(false);
 
 				Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.snack_measurement_saved), Snackbar.LENGTH_SHORT);
 				snackbar.show();

@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,9 +68,15 @@ public class AdsTest {
 
     @Test
     public void houseAdShowsAPromoAndClosesAfterSixSecondsOrOnATap() {
-        ActivityZalbeTiaAd ad = Robolectric.buildActivity(ActivityZalbeTiaAd.class).setup().get();
-        String title = ((TextView) ad.findViewById(R.id.tvTitle)).getText().toString();
-        assertTrue(title, Arrays.asList("DiopThrace", "Traveler's Cam", "Laser Level Capture", "Geometric Brick\n BBTAN").contains(title));
+        // Each promo, picked at random, shows its own text under its title.
+        Map<String, String> texts = new HashMap<>();
+        ActivityZalbeTiaAd ad = null;
+        for (int i = 0; i < 200 && texts.size() < 4; i++) {
+            ad = Robolectric.buildActivity(ActivityZalbeTiaAd.class).setup().get();
+            texts.put(((TextView) ad.findViewById(R.id.tvTitle)).getText().toString(), ((TextView) ad.findViewById(R.id.tvText)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("DiopThrace", "Traveler's Cam", "Laser Level Capture", "Geometric Brick\n BBTAN")), texts.keySet());
+        assertEquals(4, new HashSet<>(texts.values()).size());
         assertNotNull(((ImageView) ad.findViewById(R.id.ivZalbeTiaAd)).getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
         assertFalse(ad.isFinishing());

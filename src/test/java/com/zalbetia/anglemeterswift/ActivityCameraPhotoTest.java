@@ -55,18 +55,21 @@ public class ActivityCameraPhotoTest {
         Host.idle();
     }
 
+    private void pick(Uri uri) {
+        tab(R.id.tab_gallery);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     private void pickLandscapeImage() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(1000, 750, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         Uri uri = Uri.parse("content://org.example.gallery/images/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
-
-        tab(R.id.tab_gallery);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        pick(uri);
         // Picasso decodes on its own threads and hands the result on after a short delay.
         for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -87,6 +90,9 @@ public class ActivityCameraPhotoTest {
 
     @Test
     public void pickedImageIsShownAnAngleIsDrawnOnItAndSaved() throws Exception {
+        pick(Uri.fromFile(new File("missing.jpg")));
+        assertEquals(activity.getString(R.string.error_image_can_not_be_opened), ShadowToast.getTextOfLatestToast());
+
         pickLandscapeImage();
         assertTrue(ShadowToast.getTextOfLatestToast(), image.getDrawable() != null);
 

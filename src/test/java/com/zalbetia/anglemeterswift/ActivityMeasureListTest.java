@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +61,7 @@ public class ActivityMeasureListTest {
         Measure m = new Measure();
         m.setTitle(title);
         m.setNote("note " + title);
-        m.setDate(1700000000000L);
+        m.setDate(new GregorianCalendar(2023, Calendar.NOVEMBER, 14, 15, 30, 5).getTimeInMillis());
         return m;
     }
 
@@ -152,7 +154,7 @@ public class ActivityMeasureListTest {
             assertEquals("bearing", header.getCell(6).getStringCellValue());
             assertEquals("S80E", row.getCell(6).getStringCellValue());
             assertEquals("note Roof", row.getCell(7).getStringCellValue());
-            assertTrue(row.getCell(8).getStringCellValue().matches("\\d\\d\\.11\\.2023 .*"));
+            assertEquals("14.11.2023 15:30:05", row.getCell(8).getStringCellValue());
         }
     }
 }

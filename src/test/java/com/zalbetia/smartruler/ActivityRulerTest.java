@@ -16,10 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
@@ -55,8 +60,22 @@ public class ActivityRulerTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private void draw() {
-        ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
+    private Canvas draw() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888));
+        ruler.draw(canvas);
+        return canvas;
+    }
+
+    /** The heights of the side ruler's long marks that touch the given edge, top down. */
+    private List<Float> longSideMarks(Canvas canvas, float edgeX) {
+        List<Float> marks = new ArrayList<>();
+        ShadowCanvas drawn = shadowOf(canvas);
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+            if (line.startY == line.stopY && line.startX != line.stopX && (line.startX == edgeX || line.stopX == edgeX))
+                marks.add(line.startY);
+        }
+        return marks;
     }
 
     /** Two fingers the given number of pixels apart; returns the length read in cm. */
@@ -88,7 +107,10 @@ public class ActivityRulerTest {
     @Test
     public void areaModeMeasuresTheDraggedRectangleAndMovesTheNearestEdges() {
         activity.findViewById(R.id.fabArea).performClick();
-        draw();
+        Canvas canvas = draw();
+        // Side rulers: a long mark each centimetre on the left, each inch (eight eighths) on the right.
+        assertEquals(10 * PX_MM, longSideMarks(canvas, 0).get(1), 0.01f);
+        assertEquals(160f, longSideMarks(canvas, ruler.getWidth()).get(1), 0.01f);
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 100 + 20 * PX_MM, 100 + 10 * PX_MM);
         assertEquals(2.0f, ruler.lengthCm, 0.01f);

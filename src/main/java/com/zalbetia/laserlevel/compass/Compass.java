@@ -61,8 +61,8 @@ public class Compass {
 
 		// The unrounded value is stored so rounding never accumulates in the filter.
 		azimuthPrev = azimuth;
-		//We set the round to one decimal place
-		azimuth = ( float ) ( ( Math.round( azimuth * 10.0 ) ) / 10.0 );
+		//We set the round to one decimal place; 359.96 rounds to 360.0, which is 0
+		azimuth = ( float ) ( ( Math.round( azimuth * 10.0 ) ) / 10.0 % 360 );
 		// Truncates, so 89.9 gives 89 and the bearing N89E.
 		azimuthInteger = (int) azimuth;
 

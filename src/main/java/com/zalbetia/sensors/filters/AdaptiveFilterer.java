@@ -41,11 +41,11 @@ public class AdaptiveFilterer {
 
 
 	private float norm(float x, float y, float z) {
-		return 0;
+		return (float) Math.sqrt(x * x + y * y + z * z);
 	}
 
 
-	private float clamp(float min, float max, float value) {
-		return 0;
+	private float clamp(float value, float min, float max) {
+		return Math.max(min, Math.min(max, value));
 	}
 }

@@ -551,13 +551,13 @@ selectColors();
             int startPortraitLine,endPortraitLine;
 
             //Drawing end of ruler lines
-            if ( i % 10 == 0) {
+            if ( i % 8 == 0) {
                 endPortraitLine = scaleLineLarge;
             } else {
                 endPortraitLine = 0;
             }
 
-            if ( i % 8 == 0) {
+            if ( i % 10 == 0) {
                 startPortraitLine = scaleLineLarge;
             } else {
                 startPortraitLine = 0;
@@ -637,7 +637,7 @@ selectColors();
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
 
             //User first touches screen or another finger touches screen
             case MotionEvent.ACTION_DOWN:
