@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalbetia.anglemeterview.AngleMeterViewSwift;
+import com.zalbetia.constants.ConstantsApp;
 import com.zalbetia.data.Measure;
 import com.zalbetia.databases.DatabaseManager;
 
@@ -45,9 +47,9 @@ public class ActivityRecord extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Intent intent   = getIntent();
-        // MODE 103 takes the bubble path with horizontal and vertical angles. Every other value,
-        // including the default 100 when the extra is absent, takes the single-angle path.
-        modeMeasurement = intent.getIntExtra("MODE",100);
+        // Bubble mode takes the bubble path with horizontal and vertical angles. Every other value,
+        // including the single-angle default when the extra is absent, takes the single-angle path.
+        modeMeasurement = intent.getIntExtra(ConstantsApp.MODE, AngleMeterViewSwift.MODE_ANGLE_SINGLE);
         // Inflates the layout, so it must run before addListeners and before any view is used.
         setViews();
         addListeners();
@@ -60,7 +62,7 @@ public class ActivityRecord extends AppCompatActivity {
         tvDate.setText(measure.getFormattedDate());
 
         switch (modeMeasurement){
-            case 103:
+            case AngleMeterViewSwift.MODE_BUBBLE:
                 angleHorizontal = intent.getFloatExtra("angleHorizontal",0);
                 angleVertical   = intent.getFloatExtra("angleVertical",0);
                 // Appends a degree sign.
@@ -83,7 +85,7 @@ public class ActivityRecord extends AppCompatActivity {
         // Only the views of the inflated layout are looked up, and the rest stay null. This switch
         // must stay in step with the ones in onCreate and onClick.
         switch (modeMeasurement){
-            case 103:
+            case AngleMeterViewSwift.MODE_BUBBLE:
                 setContentView(R.layout.activity_record_bubble);
                 setBubbleWidgets();
                 break;
@@ -133,7 +135,7 @@ public class ActivityRecord extends AppCompatActivity {
                 // The same mode that chose the layout chooses the table.
                 switch (modeMeasurement){
 
-                    case 103:
+                    case AngleMeterViewSwift.MODE_BUBBLE:
                         mDBManager.addMeasureBubble(measure);
                         break;
                     default:

@@ -119,7 +119,7 @@ public class SpriteBubblePositioner {
 	} 
 
 	/**
-	 * Only mode 103 in STATE1 beeps. Distances ≤10, ≤40, ≤80 and ≤100 beep every 10, 40, 60 and 90
+	 * Only bubble mode in STATE1 beeps. Distances ≤10, ≤40, ≤80 and ≤100 beep every 10, 40, 60 and 90
 	 * calls. Exactly 10 or beyond 100 leaves the counter unchanged.
 	 */
 	public static void checkAlertSound(int measureMode,
@@ -129,7 +129,7 @@ public class SpriteBubblePositioner {
 			Sound soundAlert){
 
 		// The closer the bubble is to the center, the more often the alert sounds
-		if(measureMode == 103 && currentState == STATE1) {
+		if(measureMode == AngleMeterViewSwift.MODE_BUBBLE && currentState == STATE1) {
 			if(vectorDiffFromCenter.len() < 10.0f){
 				timerSoundAlert++;
 				timeAlertThreshold = 10;

@@ -24,6 +24,7 @@ import com.zalbetia.anglemeterswift.ActivityRecord;
 import com.zalbetia.anglemeterswift.MyApplication;
 import com.zalbetia.anglemeterswift.R;
 import com.zalbetia.anglemeterview.AngleMeterViewSwift;
+import com.zalbetia.constants.ConstantsApp;
 import com.zalbetia.data.Measure;
 import com.zalbetia.databases.DatabaseManager;
 
@@ -168,11 +169,11 @@ public class FragmentMeasure extends AndroidFragmentApplication {
         String modeStart = mSharedPreferences.getString(getString(R.string.key_start_mode), "100");
 
         //Reset the AngleMeter (single angle mode)
-        angleMeterView.reset(100);
+        angleMeterView.reset(AngleMeterViewSwift.MODE_ANGLE_SINGLE);
 
         //In case Bubble Mode is selected as Startup Mode
         if (modeStart.equals("103"))
-            angleMeterView.reset(103);
+            angleMeterView.reset(AngleMeterViewSwift.MODE_BUBBLE);
 
     }
 
@@ -239,9 +240,9 @@ public class FragmentMeasure extends AndroidFragmentApplication {
 
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
 
-                // Mode 103 is bubble mode with two axes; modes 100 and 102 share the single angle
+                // Bubble mode has two axes; the single and relative angle modes share the single angle
                 // offset.
-                if (angleMeterView.modeMeasurement != 103) { //Angle Modes
+                if (angleMeterView.modeMeasurement != AngleMeterViewSwift.MODE_BUBBLE) { //Angle Modes
                     float angle = angleMeterView.angleDisplay;
 
                     //Instant Application
@@ -292,7 +293,7 @@ public class FragmentMeasure extends AndroidFragmentApplication {
 
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
 
-                if (angleMeterView.modeMeasurement != 103) { //Angle Modes
+                if (angleMeterView.modeMeasurement != AngleMeterViewSwift.MODE_BUBBLE) { //Angle Modes
 
                     //Instant Application
                     MyApplication.ANGLE_CALIBRATION = 0;
@@ -363,7 +364,7 @@ public class FragmentMeasure extends AndroidFragmentApplication {
             @Override
             public void onClick(View v) {
 
-                angleMeterView.reset(100);
+                angleMeterView.reset(AngleMeterViewSwift.MODE_ANGLE_SINGLE);
 
                 //Close Menu
                 fabMenuMeasure.close(true);
@@ -378,7 +379,7 @@ public class FragmentMeasure extends AndroidFragmentApplication {
 
                 displayRelativeMeasurementAlert();
 
-                angleMeterView.reset(102);
+                angleMeterView.reset(AngleMeterViewSwift.MODE_ANGLE_RELATIVE);
 
                 //Close Menu
                 fabMenuMeasure.close(true);
@@ -391,7 +392,7 @@ public class FragmentMeasure extends AndroidFragmentApplication {
                 // launches, not once per fragment.
                 if (!isRelativeMessageDisplayed){
 
-                    // The dialog does not block, so reset(102) runs right after it is shown.
+                    // The dialog does not block, so the reset runs right after it is shown.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(R.string.fab_relative_angle)).
                             setMessage(R.string.toast_relative_message).
@@ -443,21 +444,21 @@ public class FragmentMeasure extends AndroidFragmentApplication {
         long date = System.currentTimeMillis();
         measure.setDate(date);
 
-        // Modes 100 and 102 both store a single angle. Mode 103 stores the two bubble axes through
+        // The single and relative angle modes store one angle. Bubble mode stores its two axes through
         // a separate database call.
         switch (angleMeterView.modeMeasurement){
 
-            case 100:
+            case AngleMeterViewSwift.MODE_ANGLE_SINGLE:
                 measure.setAngleSingle(getAngleWithAccuracyDigit(angleMeterView.angleDisplay));
                 mDatabaseManager.addMeasureAngleSingle(measure);
                 break;
 
-            case 102:
+            case AngleMeterViewSwift.MODE_ANGLE_RELATIVE:
                 measure.setAngleSingle(getAngleWithAccuracyDigit(angleMeterView.angleDisplay));
                 mDatabaseManager.addMeasureAngleSingle(measure);
                 break;
 
-            case 103:
+            case AngleMeterViewSwift.MODE_BUBBLE:
                 measure.setAngleHorizontal(getAngleWithAccuracyDigit((float) angleMeterView.angleXZ));
                 measure.setAngleVertical(getAngleWithAccuracyDigit((float) angleMeterView.angleYZ));
                 mDatabaseManager.addMeasureBubble(measure);
@@ -482,21 +483,21 @@ public class FragmentMeasure extends AndroidFragmentApplication {
 
         switch (angleMeterView.modeMeasurement){
 
-            case 100:
+            case AngleMeterViewSwift.MODE_ANGLE_SINGLE:
                 intent.putExtra("angle1", getAngleWithAccuracyDigit(angleMeterView.angleDisplay));
                 break;
 
-            case 102:
+            case AngleMeterViewSwift.MODE_ANGLE_RELATIVE:
                 intent.putExtra("angle1", getAngleWithAccuracyDigit(angleMeterView.angleDisplay));
                 break;
 
-            case 103:
+            case AngleMeterViewSwift.MODE_BUBBLE:
                 intent.putExtra("angleHorizontal", getAngleWithAccuracyDigit((float) angleMeterView.angleXZ));
                 intent.putExtra("angleVertical", getAngleWithAccuracyDigit((float) angleMeterView.angleYZ));
                 break;
         }
 
-        intent.putExtra("MODE", angleMeterView.modeMeasurement);
+        intent.putExtra(ConstantsApp.MODE, angleMeterView.modeMeasurement);
 
         startActivity(intent);
     }

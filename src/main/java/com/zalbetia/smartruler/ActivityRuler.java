@@ -104,7 +104,7 @@ public class ActivityRuler extends FullScreenAppCompatActivity implements OnRule
 		fabLength.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rulerView.mode = 0;
+				rulerView.mode = RulerView.MODE_LENGTH;
 				rulerView.invalidate();
 				fabMenu.close(true);
 				hideCalibrationButtons();
@@ -115,10 +115,10 @@ public class ActivityRuler extends FullScreenAppCompatActivity implements OnRule
 			@Override
 			public void onClick(View v) {
 				fabMenu.close(true);
-				// hideCalibrationButtons resets mode to 0, so mode 1 has to be set after it or it
+				// hideCalibrationButtons sets the length mode, so the area mode comes after it or it
 				// would be overwritten.
 				hideCalibrationButtons();
-				rulerView.mode = 1;
+				rulerView.mode = RulerView.MODE_AREA;
 				rulerView.invalidate();
 			}
 		});
@@ -126,8 +126,8 @@ public class ActivityRuler extends FullScreenAppCompatActivity implements OnRule
 		fabCalibrate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Mode 3 is the value used while the Ok, Cancel and Reset buttons are visible.
-				rulerView.mode = 3;
+				// The calibrate mode is used while the Ok, Cancel and Reset buttons are visible.
+				rulerView.mode = RulerView.MODE_CALIBRATE;
 				showCalibrationButtons();
 				rulerView.invalidate();
 				fabMenu.close(true);
@@ -137,7 +137,7 @@ public class ActivityRuler extends FullScreenAppCompatActivity implements OnRule
 		fabOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Confirm before hiding, because hiding sets mode back to 0.
+				// Confirm before hiding, because hiding sets the length mode back.
 				rulerView.confirmCalibration();
 				hideCalibrationButtons();
 			}
@@ -162,17 +162,17 @@ public class ActivityRuler extends FullScreenAppCompatActivity implements OnRule
 	}
 
 	/**
-	 * Leaving calibration always returns the ruler to mode 0, whichever button triggered it.
+	 * Leaving calibration always returns the ruler to length mode, whichever button triggered it.
 	 */
 	private void hideCalibrationButtons() {
-		rulerView.mode = 0;
+		rulerView.mode = RulerView.MODE_LENGTH;
 		fabOk.setVisibility(View.INVISIBLE);
 		fabCancel.setVisibility(View.INVISIBLE);
 		fabReset.setVisibility(View.INVISIBLE);
 	}
 
 	private void showCalibrationButtons() {
-		rulerView.mode = 3;
+		rulerView.mode = RulerView.MODE_CALIBRATE;
 		fabOk.setVisibility(View.VISIBLE);
 		fabCancel.setVisibility(View.VISIBLE);
 		fabReset.setVisibility(View.VISIBLE);
