@@ -96,7 +96,7 @@ public class ActivityChartLineNew extends AdMobApcompatActivity implements OnCha
         });
 
         layoutMain = (RelativeLayout) findViewById(R.id.layoutCharts);
-        setUpAds(layoutMain, 10);
+        setUpAds(layoutMain, RelativeLayout.ALIGN_PARENT_TOP);
         addBanner();
         showBanner();
     }

@@ -60,7 +60,7 @@ public class ActivityMeasureList extends AdMobApcompatActivity implements Measur
         setContentView(R.layout.activity_measure_records);
 
         layoutMain = (RelativeLayout) findViewById(R.id.layoutMainMeasure);
-        setUpAds(layoutMain,12);
+        setUpAds(layoutMain, RelativeLayout.ALIGN_PARENT_BOTTOM);
         addBanner();
         showBanner();
 

@@ -79,7 +79,7 @@ public class MainActivity extends AdMobApcompatActivity implements
 
         AppRater.startAppRater(this);
 
-        setUpAds(layoutContainer, 10);
+        setUpAds(layoutContainer, RelativeLayout.ALIGN_PARENT_TOP);
 
        addBanner();
         showBanner();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
@@ -50,9 +51,9 @@ public class SpriteBubblePositioner {
 			double angleYZ,
 			Sprite spriteBubble){
 
-		// atan2 gives radians. The factor is 180/π in float precision, converting to degrees.
+		// atan2 gives radians, which the float factor radiansToDegrees turns into degrees.
 		angleRotation = Math.atan2(angleYZ,
-				angleXZ) * 57.2957763671875;
+				angleXZ) * MathUtils.radiansToDegrees;
 		// Combined tilt magnitude: for example, 3 and 4 degrees give 5.
 		angleDistance = (float)Math.sqrt(angleXZ * angleXZ + angleYZ * angleYZ);
 

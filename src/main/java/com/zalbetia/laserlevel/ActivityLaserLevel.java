@@ -72,7 +72,7 @@ public class ActivityLaserLevel extends AdMobAndroidApplication {
 		setLibGDXSurfaceView();
 
 		//Show a banner ad
-		setUpAds(layoutLaserMain, 10);
+		setUpAds(layoutLaserMain, RelativeLayout.ALIGN_PARENT_TOP);
 		addBanner();
 		showBanner();
 

@@ -21,7 +21,7 @@ public class FullScreenAppCompatActivity extends AppCompatActivity {
 
 		// Below API 14 only the old window flags exist. requestFeature has to run before any
 		// content is set, which the subclass order ensures.
-		if (Build.VERSION.SDK_INT < 14) { // ice_cream_sandwich
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// remove title
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(
@@ -65,7 +65,7 @@ public class FullScreenAppCompatActivity extends AppCompatActivity {
 			Toast.makeText(getApplicationContext(), "View.SYSTEM_UI_FLAG_HIDE_NAVIGATION flag " + selectedFlags, Toast.LENGTH_SHORT).show();
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			selectedFlags ^= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			selectedFlags ^= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			selectedFlags ^= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
