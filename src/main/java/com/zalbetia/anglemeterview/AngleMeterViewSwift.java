@@ -621,7 +621,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         }
         else if(currentState == STATE2){
             angleNeddleRot2 = angleRotation;
-            angleDisplay = (float) Math.abs(angleNeedleRot1 - angleNeddleRot2);
+            angleDisplay = Math.abs(angleNeedleRot1 - angleNeddleRot2);
         }
         if(angleDisplay > 180) angleDisplay = 360 - angleDisplay;
         angleDisplay = Math.round(angleDisplay*10)/10.0f;

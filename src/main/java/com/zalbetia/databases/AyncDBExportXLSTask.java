@@ -176,7 +176,7 @@ public class AyncDBExportXLSTask extends AsyncTask<Integer, Void, Boolean> {
                     // Math.round rounds half toward positive infinity. For example, 12.36 gives
                     // 123.6, then 124, then 12.4, and -1.25 gives -12.5, then -12, then -1.2.
                     Double valueRounded = Math.round((Double) value * factor) / factor;
-                    cell.setCellValue((Double) valueRounded);
+                    cell.setCellValue(valueRounded);
                 } else if (value instanceof String)
                     cell.setCellValue((String) value);
                 else if (value instanceof Integer)

@@ -246,7 +246,7 @@ public class FragmentMeasure extends AndroidFragmentApplication {
                     float angle = angleMeterView.angleDisplay;
 
                     //Instant Application
-                    MyApplication.ANGLE_CALIBRATION = (float) (angleCalibration + angle);
+                    MyApplication.ANGLE_CALIBRATION = angleCalibration + angle;
 
                     //Save calibration
                     angleCalibration += angle;
@@ -508,7 +508,7 @@ public class FragmentMeasure extends AndroidFragmentApplication {
      * gives 12.3 or 12. Math.round rounds halves up, so -12.5 becomes -12, not -13.
      */
     private float getAngleWithAccuracyDigit(float angle){
-        return angleMeterView.isAccuracyDigit? (float)(Math.round( angle * 10.0f ) / 10.0f) : (float)(Math.round( angle));
+        return angleMeterView.isAccuracyDigit? Math.round( angle * 10.0f ) / 10.0f : Math.round( angle);
     }
 
 

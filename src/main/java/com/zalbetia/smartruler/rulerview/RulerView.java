@@ -256,7 +256,7 @@ selectColors();
         radiusPointer=40*ratioSquareRoot;
         pointerCircleCenterYCm =(250*ratioY);
         pointerCircleCenterYInch =(height-250*ratioY);
-        textSize=(float) (45 * ratioY);
+        textSize=45 * ratioY;
         paintText.setTextSize(textSize);
 
         textStartPoint=(int)(scaleLineLarge+textSize+10*ratioY);
@@ -307,7 +307,7 @@ selectColors();
             pxInchStatic=pxInch;
             pxInchBeforeCalibration=pxInch;
         }
-        pxMMVertical=(float) (sizeRulerVertical/screenInMMVertical);
+        pxMMVertical=(sizeRulerVertical/screenInMMVertical);
         pxInchVertical=25.4f*pxMMVertical/8;
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -423,7 +423,7 @@ selectColors();
             // Divide by pixels per mm, then by 10 to get cm, rounded to two decimals. With pxMm
             // 10, a 400 px gap is 4.0 cm.
             lengthCm = (float) (Math.abs(x2-x1)/pxMm/10);
-            lengthCm=(float) Math.round(lengthCm * 100.0f) / 100.0f;
+            lengthCm=Math.round(lengthCm * 100.0f) / 100.0f;
             // The connecting line is drawn only when the pointers are more than two radii apart,
             // so it never crosses the circles.
             if ((x2-x1)>2*radiusPointer) {
@@ -451,7 +451,7 @@ selectColors();
             // pxInch counts eighths, so divide by 8 as well. With pxInch 31.75, 400 px is about
             // 1.57 inch.
             lengthInch = (float) (Math.abs(x2-x1)/pxInch/8);
-            lengthInch=(float) Math.round(lengthInch * 100.0f) / 100.0f;
+            lengthInch=Math.round(lengthInch * 100.0f) / 100.0f;
             if ((x2-x1)>2*radiusPointer) {
                 canvas.drawLine(x1 + radiusPointer, pointerCircleCenterYInch, x2 - radiusPointer, pointerCircleCenterYInch, paintGold);
             }
@@ -860,24 +860,24 @@ selectColors();
          * Calculating height and width, length and area in both metric units and inch
          */
         lengthCm = (float) (Math.abs(right - left)/pxMm/10);
-        lengthCm=(float) Math.round(lengthCm * 100.0d) / 100.0f;
+        lengthCm=Math.round(lengthCm * 100.0d) / 100.0f;
 
         lengthInch = (float) (Math.abs(right - left)/pxInch/8);
-        lengthInch=(float) Math.round(lengthInch * 100.0d) / 100.0f;
+        lengthInch=Math.round(lengthInch * 100.0d) / 100.0f;
 
         // Width uses the vertical scale, which calibration never changes.
         widthCm = (float) (Math.abs(bottom - top)/ pxMMVertical/10);
-        widthCm=(float) Math.round(widthCm * 100.0f) / 100.0f;
+        widthCm=Math.round(widthCm * 100.0f) / 100.0f;
 
         widthInch = (float) (Math.abs(bottom - top)/ pxInchVertical/8);
-        widthInch=(float) Math.round(widthInch * 100.0f) / 100.0f;
+        widthInch=Math.round(widthInch * 100.0f) / 100.0f;
 
         // Area multiplies the already rounded values: 5.0 cm by 3.0 cm gives 15.0 cm2.
         areaCm2 =lengthCm*widthCm;
-        areaCm2=(float) Math.round(areaCm2 * 100.0f) / 100.0f;
+        areaCm2=Math.round(areaCm2 * 100.0f) / 100.0f;
 
         areaInch2 =lengthInch*widthInch;
-        areaInch2=(float) Math.round(areaInch2 * 100.0f) / 100.0f;
+        areaInch2=Math.round(areaInch2 * 100.0f) / 100.0f;
 
     }
 
