@@ -86,7 +86,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
     private float angleComplement = 0f;
 
     private float angleNeedleRot1;
-    private float angleNeddleRot2;
+    private float angleNeedleRot2;
     public float angleRotation;
     private float angleRotationQuarter = 0f;
     private int timerAngleDisplay = 0;
@@ -430,7 +430,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         if(modeMeasurement == MODE_ANGLE_RELATIVE){
             currentState++;
             if(currentState == 3) currentState = STATE1;
-            if(currentState == STATE1) angleNeddleRot2 = 0f;
+            if(currentState == STATE1) angleNeedleRot2 = 0f;
             if(currentState == STATE2) SpriteBubblePositioner.resetTimer();
         }
         else{
@@ -536,9 +536,9 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
      * previous 10 and new 20.04 give 14.016. The blend is kept only as the new previous value,
      * while the stored angle is the unblended input rounded to 0.1 (20.0).
      */
-    private void setLowPassFilter(int exception){
+    private void setLowPassFilter(int anglePair){
         double a = 0, aPrev = 0;
-        switch (exception){
+        switch (anglePair){
             case 1:
                 a = angleYX;
                 aPrev = angleYXPrev;
@@ -556,8 +556,8 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         if(Math.abs(a-aPrev) < 0.1) a = aPrev;
         aPrev = 0.4*a + 0.6*aPrev;
         a = Math.round(a * 10) / 10.0d;
-        if(!isAccuracyDigit && exception == 0) a = (int)a;
-        switch (exception){
+        if(!isAccuracyDigit && anglePair == 0) a = (int)a;
+        switch (anglePair){
             case 1:
                 angleYX = a;
                 angleYXPrev = aPrev;
@@ -616,12 +616,12 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
     private void setAngleRelative(){
         if(currentState == STATE1){
             angleNeedleRot1 = angleRotation;
-            angleNeddleRot2 = 0; //reset
+            angleNeedleRot2 = 0; //reset
             angleDisplay = angleRotation;
         }
         else if(currentState == STATE2){
-            angleNeddleRot2 = angleRotation;
-            angleDisplay = Math.abs(angleNeedleRot1 - angleNeddleRot2);
+            angleNeedleRot2 = angleRotation;
+            angleDisplay = Math.abs(angleNeedleRot1 - angleNeedleRot2);
         }
         if(angleDisplay > 180) angleDisplay = 360 - angleDisplay;
         angleDisplay = Math.round(angleDisplay*10)/10.0f;
@@ -645,7 +645,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
     }
 
     private void checkAlertSound(){
-        if(isAlertEnabled) SpriteBubblePositioner.checkAlertSound(modeMeasurement, currentState, angleNeedleRot1, angleNeddleRot2, soundAlert);
+        if(isAlertEnabled) SpriteBubblePositioner.checkAlertSound(modeMeasurement, currentState, angleNeedleRot1, angleNeedleRot2, soundAlert);
     }
 
     private void updateLabelCenter(){
@@ -667,7 +667,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
                 break;
             case MODE_ANGLE_RELATIVE:
                 spriteNeedle1.setRotation(angleNeedleRot1 - 90);
-                spriteNeedle2.setRotation(angleNeddleRot2 - 90);
+                spriteNeedle2.setRotation(angleNeedleRot2 - 90);
                 break;
         }
     }
@@ -705,20 +705,20 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         // needles are more than 180 apart, the shorter arc crosses 0, so it starts at the larger
         // angle. For example, needles at 10 and 350 start at 350 and sweep 20, ending at 10.
         // Otherwise it starts at the smaller angle.
-        if(Math.abs(angleNeddleRot2 - angleNeedleRot1) > 180){
-            if(angleNeddleRot2 >= angleNeedleRot1){
-                shapeRenderer.arc(positionCenterX, positionCenterY, radiusArc, angleNeddleRot2, angleDisplay);
+        if(Math.abs(angleNeedleRot2 - angleNeedleRot1) > 180){
+            if(angleNeedleRot2 >= angleNeedleRot1){
+                shapeRenderer.arc(positionCenterX, positionCenterY, radiusArc, angleNeedleRot2, angleDisplay);
             }
             else {
                 shapeRenderer.arc(positionCenterX, positionCenterY, radiusArc, angleNeedleRot1, angleDisplay);
             }
         }
         else{
-            if(angleNeddleRot2 >= angleNeedleRot1){
+            if(angleNeedleRot2 >= angleNeedleRot1){
                 shapeRenderer.arc(positionCenterX, positionCenterY, radiusArc, angleNeedleRot1, angleDisplay);
             }
             else {
-                shapeRenderer.arc(positionCenterX, positionCenterY, radiusArc, angleNeddleRot2, angleDisplay);
+                shapeRenderer.arc(positionCenterX, positionCenterY, radiusArc, angleNeedleRot2, angleDisplay);
             }
         }
         shapeRenderer.end();
@@ -784,7 +784,7 @@ public class AngleMeterViewSwift extends ApplicationAdapter {
         if(modeMeasurement != MODE_BUBBLE){
             angleDisplay = 0f;
             angleNeedleRot1 = 0f;
-            angleNeddleRot2 = 0f;
+            angleNeedleRot2 = 0f;
             SpriteBubblePositioner.resetTimer();
         }
         setAnglemeterStatusAndColors();

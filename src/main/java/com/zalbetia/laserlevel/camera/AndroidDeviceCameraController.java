@@ -149,15 +149,15 @@ public class AndroidDeviceCameraController implements DeviceCameraControl, Camer
 	}
 	
 	/**
-	 * i is a step added to the current zoom, clamped to 0..max. Example: zoom 28, max 30, i 5
+	 * step is added to the current zoom, clamped to 0..max. Example: zoom 28, max 30, step 5
 	 * gives 30. Without zoom support the parameters are written back unchanged.
 	 */
-	public synchronized void setZoom(int i){
+	public synchronized void setZoom(int step){
 		Camera.Parameters params = mCamera.getParameters();
 		int maxzoom = params.getMaxZoom();
 		int zoom = params.getZoom();
 		if (params.isZoomSupported()) {
-			zoom+= i;
+			zoom+= step;
 			if(zoom> maxzoom){
 				zoom= maxzoom;
 			}else if(zoom< 0) {
@@ -168,10 +168,10 @@ public class AndroidDeviceCameraController implements DeviceCameraControl, Camer
 		mCamera.setParameters(params);
 	}
 
-	public synchronized void setZoomAsync(final int p){
+	public synchronized void setZoomAsync(final int step){
 		Runnable r = new Runnable() {
 			public void run() {
-				setZoom(p);
+				setZoom(step);
 			}
 		};
 		activity.post(r);
@@ -261,10 +261,10 @@ public class AndroidDeviceCameraController implements DeviceCameraControl, Camer
 		activity.post(r);
 	}
 	//Starts the record activity on the UI thread, passing it the bundle
-	public void startRecordActivityAsync(final Bundle b) {
+	public void startRecordActivityAsync(final Bundle bundle) {
 		Runnable r = new Runnable() {
 			public void run() {
-				startRecordActivity(b);
+				startRecordActivity(bundle);
 			}
 		};
 		activity.post(r);
@@ -296,7 +296,7 @@ public class AndroidDeviceCameraController implements DeviceCameraControl, Camer
 		}
 	}
 
-	private boolean mergeAndSaveImage(Pixmap pixPeak){
+	private boolean mergeAndSaveImage(Pixmap pixmap){
 		File pictureFile = getOutputMediaFile();
 		if (pictureFile == null) {
 			return false;
@@ -306,12 +306,12 @@ public class AndroidDeviceCameraController implements DeviceCameraControl, Camer
 		try {
 			// Each RGBA pixel is repacked as ARGB. Example: 0x11223344 gives RGB 0x00112233 and A
 			// 0x44000000, so ARGB 0x44112233.
-			Bitmap bmp = Bitmap.createBitmap(pixPeak.getWidth(), pixPeak.getHeight(), Bitmap.Config.ARGB_8888);
-			int xl= pixPeak.getWidth();
+			Bitmap bmp = Bitmap.createBitmap(pixmap.getWidth(), pixmap.getHeight(), Bitmap.Config.ARGB_8888);
+			int xl= pixmap.getWidth();
 			for(int x=0; x< xl; x++) {
-				int yl= pixPeak.getHeight();
+				int yl= pixmap.getHeight();
 				for(int y=0; y< yl; y++){
-					int color= pixPeak.getPixel(x, y);
+					int color= pixmap.getPixel(x, y);
 					//convert RGBA to ARGB
 					int RGB= color >> 8;
 					int A= (color & 0x000000ff) << 24;
@@ -381,10 +381,10 @@ public class AndroidDeviceCameraController implements DeviceCameraControl, Camer
 	
 	//Display a toast message on the UI thread
 	@Override
-	public void showToast(final String message, final int LENGTH) {
+	public void showToast(final String message, final int duration) {
 		Runnable r = new Runnable() {
 			public void run() {
-				Toast.makeText(activity, message, LENGTH).show();	
+				Toast.makeText(activity, message, duration).show();	
 			}
 		};
 		activity.post(r);

@@ -38,20 +38,20 @@ public interface DeviceCameraControl {
 	
 	void startRecordActivity(Bundle bundle);
 	
-	void startRecordActivityAsync(Bundle b);
+	void startRecordActivityAsync(Bundle bundle);
 
 	/**
 	 * Adds a step to the current zoom, not an absolute level.
 	 */
-	void setZoom(int i);
+	void setZoom(int step);
 	
-	void setZoomAsync(int p);
+	void setZoomAsync(int step);
 	
 	int getZoom();
 
 	void onResume();
 
-	void showToast(String message, int lENGTH_SHORT);
+	void showToast(String message, int duration);
 
 	
 }

@@ -483,26 +483,26 @@ selectColors();
         // is labelled in cm, and every 8th bottom tick in inches.
         for (int i = 0; startingPointMM<sizeRulerHorizontal;) {
 
-            int shot;
-            float size;
+            int lineLengthMM;
+            float lineLengthInch;
             //Drawing end of ruler lines
             if ( i % 10 == 0) {
-                shot = scaleLineLarge;
+                lineLengthMM = scaleLineLarge;
             }
             else if ( i % 5 == 0) {
-                shot = scaleLineMedium;
+                lineLengthMM = scaleLineMedium;
             }
             else {
-                shot = scaleLineSmall;
+                lineLengthMM = scaleLineSmall;
             }
 
             //Drawing end of ruler lines
             if ( i % 8 == 0) {
-                size = scaleLineLarge;
+                lineLengthInch = scaleLineLarge;
             } else if ( i % 4 == 0) {
-                size = scaleLineMedium;
+                lineLengthInch = scaleLineMedium;
             } else {
-                size = scaleLineSmall;
+                lineLengthInch = scaleLineSmall;
             }
 
             //For drawing ruler lines on top
@@ -510,7 +510,7 @@ selectColors();
             paintText.setColor(colorTextTop);
 
             //drawing top ruler
-            canvas.drawLine(startingPointMM, 0, startingPointMM, shot, paintRuler);
+            canvas.drawLine(startingPointMM, 0, startingPointMM, lineLengthMM, paintRuler);
 
             if ( i % 10 == 0) {
                 float sizeTextMM = paintText.measureText("" + i /10);
@@ -519,7 +519,7 @@ selectColors();
 
             paintRuler.setColor(colorRulerBottom);
             paintText.setColor(colorTextBottom);
-            canvas.drawLine(startingPointInch,  height -size, startingPointInch, height, paintRuler);
+            canvas.drawLine(startingPointInch,  height -lineLengthInch, startingPointInch, height, paintRuler);
             if ( i % 8 == 0) {
                 float sizeTextMM = paintText.measureText("" + i /8);
                 canvas.drawText("" + i /8,  startingPointInch -sizeTextMM/2, height - textStartPoint+textSize/2, paintText);
@@ -679,7 +679,7 @@ selectColors();
                 }
                 else
                     if(mode==MODE_AREA)
-                        calculateAra(ev);
+                        calculateArea(ev);
                 break;
 
         }
@@ -729,7 +729,7 @@ selectColors();
      * Updates the area rectangle as the user drags one or two fingers on the screen
      * and calculates length, width and area in metric units and inch.
      */
-    private void calculateAra(MotionEvent event) {
+    private void calculateArea(MotionEvent event) {
 
         invalidate();
 
